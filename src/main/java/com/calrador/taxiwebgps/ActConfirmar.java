@@ -21,6 +21,7 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.calrador.taxiwebgps.data.WsConnection;
+import com.calrador.taxiwebgps.to.barrio;
 import com.calrador.taxiwebgps.view.MsgBox;
 import com.pelsarix.taxiwebgpstaxisflorencia.R;
 import com.google.android.gms.maps.model.LatLng;
@@ -285,7 +286,7 @@ View.OnClickListener btndireccionfavorita_Click = new View.OnClickListener() {
    		try {   	
    			WsConnection ws = new WsConnection();
    	     	SoapObject resultadobarrios = ws.InvokeObjectMethod1Parametro("Consultarzona", "IDConsulta_CZG", Idzona);
-   	     	ArrayList<Agregarbarrio> b = new ArrayList<Agregarbarrio>();
+   	     	ArrayList<barrio> b = new ArrayList<barrio>();
    	     	String cnombrebarrio[] = new String[resultadobarrios.getPropertyCount()];
    	     	final String cidbarrio[] = new String[resultadobarrios.getPropertyCount()];;
    	     	int registros = resultadobarrios.getPropertyCount();

@@ -421,6 +421,7 @@ public class ActMapa extends Activity {
 				osw.write(nomarchivo);
 				osw.flush();
 				osw.close();
+				Toast.makeText(this, "Sesion Cerrada", Toast.LENGTH_LONG).show();
 				startActivity(intmenu);
 		        finish();
 		      } catch (IOException e) {}

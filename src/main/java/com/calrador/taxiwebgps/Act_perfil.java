@@ -186,7 +186,7 @@ public class Act_perfil <direccionfavorita> extends Activity {
                 
         return true;
     }
-    protected String consultarArchivo(String InfoArchivo) {
+    protected static String consultarArchivo(String InfoArchivo) {
 		File tarjeta= Environment.getExternalStorageDirectory();
 		File file= new File(tarjeta.getAbsolutePath(),InfoArchivo);
 		

@@ -14,6 +14,8 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.calrador.taxiwebgps.common.Settings;
+
 public class WebServiceClient {
 	
 	private static HttpClient httpClient = null;
@@ -33,7 +35,7 @@ public class WebServiceClient {
 		httpClient = new DefaultHttpClient();
 		localContext = new BasicHttpContext();
 		//Arma la url
-		String url = WebServiceContract + "?latlng=" + latitud + "," + longitud + "&sensor=false";
+		String url = Settings.URL_GEOCODER + "?latlng=" + latitud + "," + longitud + "&sensor=false";
 	  
 		httpGet = new HttpGet(url);
 	  
