@@ -13,6 +13,6 @@ public class ActMainTest extends PruebaBase {
 		ActMain actividad = Robolectric.buildActivity(ActMain.class).setup().get();
 		esperarHasta(() -> actividad.isFinishing(), 5000);
 		assertTrue(actividad.isFinishing());
-		assertEquals(ActMenu.class.getName(), siguiente(actividad));
+		assertEquals(ActMenu.class.getName(), siguiente());
 	}
 }

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.calrador.taxiwebgps.common.Settings;
@@ -16,9 +17,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import servidor.ServidorTaxi;
@@ -30,18 +33,18 @@ public abstract class PruebaBase {
 	static final String MAC = "02:00:00:00:00:00";
 	static final String SESION = "OK,Ana Perez,3001234567,ana@correo.com,1," + MAC;
 	static ServidorTaxi servidor;
+	static Intent ultimo;
 
 	@Before
 	public void iniciarServidor() throws Exception {
-		if (servidor == null) {
-			servidor = new ServidorTaxi(0);
-		}
-		servidor.usuarios.clear();
-		servidor.posiciones.clear();
-		servidor.servicios.clear();
-		servidor.reportes.clear();
+		servidor = new ServidorTaxi(0);
 		Settings.URL_WEBSERVICE = "http://localhost:" + servidor.puerto() + "/Servicio.asmx";
 		Settings.URL_GEOCODER = "http://localhost:" + servidor.puerto() + "/maps/api/geocode/json";
+	}
+
+	@After
+	public void detenerServidor() {
+		servidor.detener();
 	}
 
 	static void escribir(String archivo, String contenido) throws Exception {
@@ -66,13 +69,26 @@ public abstract class PruebaBase {
 		}
 	}
 
-	static String siguiente(Activity actividad) {
-		Intent intent = shadowOf(actividad).getNextStartedActivity();
-		return intent == null ? null : intent.getComponent().getClassName();
+	/** The last screen started since the previous call, or null. */
+	static String siguiente() {
+		ultimo = null;
+		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+			ultimo = intent;
+		}
+		return ultimo == null ? null : ultimo.getComponent().getClassName();
 	}
 
 	static String texto(Activity actividad, int id) {
-		return ((TextView) actividad.findViewById(id)).getText().toString();
+		return texto(actividad.getWindow().getDecorView(), id);
+	}
+
+	static String texto(View vista, int id) {
+		return ((TextView) vista.findViewById(id)).getText().toString();
+	}
+
+	static void aceptar(AlertDialog dialogo) {
+		dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static String mensajeDialogo() {
