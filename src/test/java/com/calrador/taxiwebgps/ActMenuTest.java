@@ -72,8 +72,7 @@ public class ActMenuTest extends PruebaBase {
 		escribir("loginTW", SESION);
 		Map<String, String> s = servicio("0", "", "False");
 		ActMenu actividad = Robolectric.buildActivity(ActMenu.class).setup().get();
-		ListView lista = lista(actividad);
-		shadowOf(lista).performItemClick(0);
+		shadowOf(lista(actividad)).performItemClick(0);
 		AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Desea Cancelar el servicio", shadowOf(dialogo).getTitle());
 		aceptar(dialogo);
@@ -82,9 +81,10 @@ public class ActMenuTest extends PruebaBase {
 		assertFalse(actividad.cancelarservicio("1", "3001234567"));
 
 		// Cada 15 s: reporte de estado y recarga de la lista
-		esperarHasta(() -> servidor.reportes.containsKey("3001234567"), 17000);
+		ListView lista = (ListView) actividad.findViewById(R.id.listServicio);
+		esperarHasta(() -> lista.getAdapter().getCount() == 0, 17000);
+		assertEquals(0, lista.getAdapter().getCount());
 		assertNotNull(servidor.reportes.get("3001234567"));
-		assertEquals(0, lista(actividad).getAdapter().getCount());
 	}
 
 	@Test
