@@ -2,6 +2,7 @@ package com.calrador.taxiwebgps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,19 +10,24 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.util.Log;
 import android.widget.Toast;
 
+import com.calrador.taxiwebgps.common.LogManager;
 import com.calrador.taxiwebgps.view.MsgBox;
 import com.calrador.taxiwebgps.view.Wait;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17 background service, J18 view helpers. */
+/** J17 background service, J18 view helpers, J19 logging. */
 public class ServicioYVistasTest extends PruebaBase {
 
 	@Test
@@ -56,5 +62,19 @@ public class ServicioYVistasTest extends PruebaBase {
 
 		MsgBox.Show("Mensaje", actividad);
 		assertEquals("Mensaje", mensajeDialogo());
+	}
+
+	@Test
+	public void registroEscribeErroresYDepuracionEnElLogDeAndroid() {
+		Exception error = new Exception("sin red");
+		LogManager.Err("Error al consultar", error);
+		LogManager.Deb("Consultando servicios");
+		List<ShadowLog.LogItem> registros = ShadowLog.getLogsForTag("taxiwebgps");
+		assertEquals(2, registros.size());
+		assertEquals(Log.ERROR, registros.get(0).type);
+		assertEquals("Error al consultar", registros.get(0).msg);
+		assertSame(error, registros.get(0).throwable);
+		assertEquals(Log.DEBUG, registros.get(1).type);
+		assertEquals("Consultando servicios", registros.get(1).msg);
 	}
 }
