@@ -42,7 +42,7 @@ View.OnClickListener btnregistro_Click = new View.OnClickListener() {
 			String ContrasenaLogin = logincontrasena.getText().toString();
 			//Validaciones
 			try {
-				if (logincorreo.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]+") && logincorreo.length()>0) {
+				if (logincorreo.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+") && logincorreo.length()>0) {
 					//Metodo consultar usuario
 					WsConnection ws = new WsConnection();
 					String Resultadologin = ws.InvokePrimitiveMethod2Parametro("ConsultarUsuario", "Email", CorreoLogin, "Contrasena", ContrasenaLogin);	

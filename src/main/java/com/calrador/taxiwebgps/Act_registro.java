@@ -102,8 +102,8 @@ public class Act_registro extends Activity {
 		          }else {
 		        	  if (txtcelular.getText().toString().trim().length()==10 ){
 		        			  
-		        			  if (txtcorreo.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]+")&&txtcorreo.length()>0 ||
-		        					txtcorreo.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]+.[a-z]")&&txtcorreo.length()>0) {
+		        			  if (txtcorreo.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")&&txtcorreo.length()>0 ||
+		        					txtcorreo.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.[a-z]+\\.[a-z]")&&txtcorreo.length()>0) {
 												
 		        			
 		        			//GUARDAR USUARIO

@@ -64,7 +64,7 @@ public class EditarPerfil extends Activity {
 				Toast.makeText(EditarPerfil.this, "Ingrese todo los campos", Toast.LENGTH_SHORT).show();
 			} else if (celular.trim().length() != 10) {
 				MsgBox.Show("Valide numero de Celular", EditarPerfil.this);
-			} else if (!correo.matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]+") && !correo.matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]+.[a-z]")) {
+			} else if (!correo.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+") && !correo.matches("[a-zA-Z0-9._-]+@[a-z]+\\.[a-z]+\\.[a-z]")) {
 				MsgBox.Show("Valide su Correo", EditarPerfil.this);
 			} else {
 				try {

@@ -82,10 +82,11 @@ public class CuentaTest extends PruebaBase {
 
 	@Test
 	public void loginEscribeLaSesionVaciaFavoritasYAbreElMapa() throws Exception {
-		registrar("Ana Perez", "3001234567", "ana@correo.com", "clave");
+		// Un correo con varios puntos, cifras, guiones y mayusculas en el dominio
+		registrar("Ana Perez", "3001234567", "ana.perez@Mail-2.correo.com.co", "clave");
 		escribir("D_Favoritas", MAC + ",1/Calle 1/Casa/Centro/1.6/-75.6,");
-		entrar("ana@correo.com", "clave");
-		assertEquals("OK,Ana Perez,3001234567,ana@correo.com,1," + MAC, leer("loginTW"));
+		entrar("ana.perez@Mail-2.correo.com.co", "clave");
+		assertEquals("OK,Ana Perez,3001234567,ana.perez@Mail-2.correo.com.co,1," + MAC, leer("loginTW"));
 		assertEquals("", leer("D_Favoritas"));
 		assertEquals(ActMapa.class.getName(), siguiente());
 	}
