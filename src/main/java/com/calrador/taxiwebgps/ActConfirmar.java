@@ -64,6 +64,9 @@ public class ActConfirmar extends Activity {
 	Runnable ejecutaraccion = new Runnable() {
 		@Override
 		public void run() {
+			if (isFinishing()) {
+				return;
+			}
 			String archivoinformacion;
 			archivoinformacion = consultarArchivo("loginTW");
 			String[] informacion = archivoinformacion.split(",");		

@@ -83,13 +83,13 @@ public class ActMapa extends Activity {
         btnContinuar.setOnClickListener(btnContinuar_Click);
         btnContinuar.getText().toString();
         gMap = ((MapFragment) getFragmentManager().findFragmentById(R.id.lay_map)).getMap();
+        if (gMap != null) {
 		gMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
 		gMap.moveCamera(CameraUpdateFactory.newLatLngZoom(UPV, 15));
 		gMap.setMyLocationEnabled(true);
 		gMap.getUiSettings().setZoomControlsEnabled(false);
 		gMap.getUiSettings().setCompassEnabled(true);
 		gMap.addMarker(new MarkerOptions().position(UPV).title("Florencia"));
-        if (gMap != null) {
             gMap.setOnCameraChangeListener(gMap_CameraChanged); 
             gMap.setMyLocationEnabled(true); 
             gMap.getUiSettings().setMyLocationButtonEnabled(true); 
@@ -269,7 +269,7 @@ public class ActMapa extends Activity {
 				       	String idconsulta=informacion[5];
 				       	if(latitud.length()>16 && longitud.length()>9)	{
 				       		intConfirmar.putExtra("latitud",latitud.substring(0, 15));  
-				       		intConfirmar.putExtra("longitud",longitud.substring(0, 15));
+				       		intConfirmar.putExtra("longitud",longitud.substring(0, Math.min(15, longitud.length())));
 			        	}else{
 			        		intConfirmar.putExtra("latitud",latitud);  
 			        		intConfirmar.putExtra("longitud",longitud);
@@ -435,6 +435,12 @@ public class ActMapa extends Activity {
 		return true;
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timerDireccion.cancel();
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {

@@ -81,6 +81,9 @@ public class ActMenu extends Activity {
 		// los servicios //
 		@Override
 		public void run() {
+			if (isFinishing()) {
+				return;
+			}
 
 			String archivoinformacion = consultarArchivo("loginTW");
 			String[] informacion = archivoinformacion.split(",");
@@ -104,6 +107,7 @@ public class ActMenu extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				serviciosm();
 			}
 		}
 	};
@@ -237,6 +241,7 @@ public class ActMenu extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
@@ -254,6 +259,7 @@ public class ActMenu extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
@@ -401,7 +407,7 @@ public class ActMenu extends Activity {
 					String Arrpista = varSeparadas[6];
 					final String ArrDisponibilidad = varSeparadas[7];
 					String estado = "Buscando";
-					if (!varSeparadas[2].equals(4)) {
+					if (!varSeparadas[2].equals("4")) {
 						if (Arrbuscar.equals("0") || Arrbuscar.equals("1")) {
 							estado = "En espera del servicio";
 							lblIdSerLi.setText(ArrIdservicio);
@@ -504,6 +510,7 @@ public class ActMenu extends Activity {
 
 		try {
 			FileInputStream fin = new FileInputStream(file);
+			fin.close();
 			return true;
 		} catch (IOException ex) {
 			return false;

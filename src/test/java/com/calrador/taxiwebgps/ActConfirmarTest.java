@@ -42,8 +42,13 @@ public class ActConfirmarTest extends PruebaBase {
 		assertEquals("Ana Perez", texto(actividad, R.id.txtNombrePasajeroConfirmar));
 		// Sin posicion registrada no hay barrios: se reintenta cada segundo
 		Thread.sleep(1500);
+		ActConfirmar cerrada = abrir(1.615, -75.612);
+		NavegacionTest.atras(cerrada);
 		servidor.posiciones.put(MAC, new double[] { 1.615, -75.612 });
 		esperarHasta(() -> barrios(actividad).getCount() == 3, 5000);
+		// Cerrada la pantalla, deja de reintentar
+		cerrada.ejecutaraccion.run();
+		assertEquals(1, barrios(cerrada).getCount());
 		assertEquals("CENTRO", barrios(actividad).getItemAtPosition(0));
 		assertEquals("LA ESTRELLA", barrios(actividad).getItemAtPosition(2));
 

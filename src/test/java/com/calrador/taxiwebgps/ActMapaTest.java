@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,7 +74,8 @@ public class ActMapaTest extends PruebaBase {
 
 	@Test
 	public void geocodificadorVacioOCaido() throws Exception {
-		ActMapa actividad = Robolectric.buildActivity(ActMapa.class).setup().get();
+		ActivityController<ActMapa> controlador = Robolectric.buildActivity(ActMapa.class).setup();
+		ActMapa actividad = controlador.get();
 		mover(actividad, 2.5, -75.6);
 		assertEquals("", texto(actividad, R.id.txtDireccionMapa));
 		assertTrue(continuar(actividad).isEnabled());
@@ -83,6 +85,12 @@ public class ActMapaTest extends PruebaBase {
 		assertEquals("Hay problemas", continuar(actividad).getText().toString());
 		assertFalse(continuar(actividad).isEnabled());
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Ubicaci\u00f3n inv\u00e1lida"));
+
+		// Cerrada la pantalla, ya no se buscan direcciones
+		actividad.gMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(1.62, -75.6)));
+		controlador.pause().stop().destroy();
+		esperarHasta(() -> !continuar(actividad).getText().toString().equals("..."), 4000);
+		assertEquals("...", continuar(actividad).getText().toString());
 	}
 
 	@Test

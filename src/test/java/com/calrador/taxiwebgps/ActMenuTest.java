@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.calrador.taxiwebgps.common.Settings;
 import com.pelsarix.taxiwebgpstaxisflorencia.R;
 
 import java.util.HashMap;
@@ -79,8 +80,12 @@ public class ActMenuTest extends PruebaBase {
 		// El servidor rechaza cancelar un servicio que ya no esta vigente
 		assertFalse(actividad.cancelarservicio("1", "3001234567"));
 
-		// Cada 15 s: reporte de estado y recarga de la lista
+		// Cada 15 s: reporte de estado y recarga de la lista, aunque un reporte anterior falle
+		Settings.URL_WEBSERVICE = "http://localhost:1/Servicio.asmx";
+		esperarHasta(() -> false, 16000);
+		Settings.URL_WEBSERVICE = "http://localhost:" + servidor.puerto() + "/Servicio.asmx";
 		ListView lista = (ListView) actividad.findViewById(R.id.listServicio);
+		assertEquals(1, lista.getAdapter().getCount());
 		esperarHasta(() -> lista.getAdapter().getCount() == 0, 17000);
 		assertEquals(0, lista.getAdapter().getCount());
 		assertNotNull(servidor.reportes.get("3001234567"));
@@ -111,16 +116,20 @@ public class ActMenuTest extends PruebaBase {
 	}
 
 	@Test
-	public void llamarALaEmpresaYSolicitarTaxi() {
+	public void llamarALaEmpresaYSolicitarTaxi() throws Exception {
 		ActMenu actividad = Robolectric.buildActivity(ActMenu.class).setup().get();
 		actividad.findViewById(R.id.llamar).performClick();
 		Intent llamada = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, llamada.getAction());
 		assertEquals("tel:5550000000", llamada.getDataString());
 
+		escribir("loginTW", SESION);
 		actividad = Robolectric.buildActivity(ActMenu.class).setup().get();
 		actividad.findViewById(R.id.btnSolicitarTaxiMenu).performClick();
 		assertEquals(ActMapa.class.getName(), siguiente());
 		assertTrue(actividad.isFinishing());
+		// Cerrada la pantalla, su reporte periodico ya no corre
+		actividad.ejecutaraccion.run();
+		assertTrue(servidor.reportes.isEmpty());
 	}
 }
