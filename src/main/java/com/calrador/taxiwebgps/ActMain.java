@@ -63,7 +63,7 @@ protected boolean existeArchivo(String NombreArchivo){
 	    
 	    try {
 	        //Abro el archivo
-	        new FileInputStream(file);
+	        new FileInputStream(file).close();
 	        existe = true;
 	    } catch (IOException e){     
 	        

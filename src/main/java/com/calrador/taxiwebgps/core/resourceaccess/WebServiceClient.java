@@ -41,30 +41,32 @@ public class WebServiceClient {
 	  
 		String direccion = "";
 	  
-		//Ejecutamos la solicitud
-		HttpResponse response = httpClient.execute(httpGet, localContext);
-		HttpEntity entity = response.getEntity();
-		        
-		//Recibimos la respuesta y la colocamos en un JSONObject
-		String restString = EntityUtils.toString(entity);
-		// An empty results array throws JSONException here, which is caught, so an empty string is
-		// returned instead.
 		try {
-			// La dirección que viene tiene ciudad, pais, etc, así que la cortamos por la coma
-			direccion = new JSONObject(restString).getJSONArray("results").getJSONObject(0)
-					.getString("formatted_address").split(",")[0];
+			//Ejecutamos la solicitud
+			HttpResponse response = httpClient.execute(httpGet, localContext);
+			HttpEntity entity = response.getEntity();
+		        
+			//Recibimos la respuesta y la colocamos en un JSONObject
+			String restString = EntityUtils.toString(entity);
+			// An empty results array throws JSONException here, which is caught, so an empty string is
+			// returned instead.
+			try {
+				// La dirección que viene tiene ciudad, pais, etc, así que la cortamos por la coma
+				direccion = new JSONObject(restString).getJSONArray("results").getJSONObject(0)
+						.getString("formatted_address").split(",")[0];
 		
-		} catch (JSONException e) {
-			e.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		} finally {
+			//Cerramos la conexión
+			httpClient.getConnectionManager().shutdown();
+			// Cleared so the next call builds a fresh client; callers must not rely on them between
+			// calls.
+			httpClient = null;
+			localContext = null;
+			httpGet = null;
 		}
-      
-		//Cerramos la conexión
-		httpClient.getConnectionManager().shutdown();
-		// Cleared so the next call builds a fresh client; callers must not rely on them between
-		// calls.
-		httpClient = null;
-		localContext = null;
-		httpGet = null;
       
 		//Si la dirección trae número, nos quedamos solo con la calle.
 		if (direccion != null && direccion.contains("#")) {
