@@ -310,7 +310,7 @@ public class ActMapa extends Activity {
 
 		boolean bln = false; 
 
-		if (keyCode == 4) {                
+		if (keyCode == KeyEvent.KEYCODE_BACK) {                
 
 			Intent nuevaAtivity=new Intent(this,ActMenu.class);
 			startActivity(nuevaAtivity);

@@ -6,8 +6,8 @@ import android.widget.Toast;
 public class Notify {
 	public static void Show(Context context, String mensaje)
 	{
-		int dur = 0;
-		if (mensaje.length()>20) dur= 1;
+		int dur = Toast.LENGTH_SHORT;
+		if (mensaje.length()>20) dur= Toast.LENGTH_LONG;
 		Toast.makeText(context, mensaje, dur).show();
 	}
 }
