@@ -21,7 +21,6 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.calrador.taxiwebgps.data.WsConnection;
-import com.calrador.taxiwebgps.to.barrio;
 import com.calrador.taxiwebgps.view.MsgBox;
 import com.pelsarix.taxiwebgpstaxisflorencia.R;
 import com.google.android.gms.maps.model.LatLng;
@@ -33,7 +32,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
-import java.util.ArrayList;
 import java.util.Date;
 
 import org.ksoap2.serialization.SoapObject;
@@ -67,8 +65,7 @@ public class ActConfirmar extends Activity {
 			if (isFinishing()) {
 				return;
 			}
-			String archivoinformacion;
-			archivoinformacion = consultarArchivo("loginTW");
+			String archivoinformacion = consultarArchivo("loginTW");
 			String[] informacion = archivoinformacion.split(",");		
 			try {
 				// Si no se pudieron cargar los barrios se vuelve a intentar
@@ -289,9 +286,8 @@ View.OnClickListener btndireccionfavorita_Click = new View.OnClickListener() {
    		try {   	
    			WsConnection ws = new WsConnection();
    	     	SoapObject resultadobarrios = ws.InvokeObjectMethod1Parametro("Consultarzona", "IDConsulta_CZG", Idzona);
-   	     	ArrayList<barrio> b = new ArrayList<barrio>();
    	     	String cnombrebarrio[] = new String[resultadobarrios.getPropertyCount()];
-   	     	final String cidbarrio[] = new String[resultadobarrios.getPropertyCount()];;
+   	     	final String cidbarrio[] = new String[resultadobarrios.getPropertyCount()];
    	     	int registros = resultadobarrios.getPropertyCount();
    	     	if (registros != 0){
    	     	for (int i = 0; i < resultadobarrios.getPropertyCount(); i++) {     
@@ -393,8 +389,7 @@ View.OnClickListener btndireccionfavorita_Click = new View.OnClickListener() {
 
 		try {
 			if (ss[0].equals("OK")) {
-				MenuItem it = menu.findItem(R.id.btnsalir);
-				it.setVisible(true);
+				menu.findItem(R.id.btnsalir).setVisible(true);
 				menu.findItem(R.id.btnperfil).setVisible(true);
 				menu.findItem(R.id.btnregistro).setVisible(false);
 				menu.findItem(R.id.btnentrar).setVisible(false);
@@ -434,8 +429,7 @@ View.OnClickListener btndireccionfavorita_Click = new View.OnClickListener() {
 				String[] infoinicio = valida.split(",");
 				if (infoinicio[0].equals("OK")) {
 					try {
-						String nomarchivo;
-						nomarchivo = "loginTW";
+						String nomarchivo = "loginTW";
 						File tarjeta = Environment.getExternalStorageDirectory();
 						File file = new File(tarjeta.getAbsolutePath(), nomarchivo);
 						OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(file));

@@ -51,13 +51,11 @@ View.OnClickListener btnregistro_Click = new View.OnClickListener() {
 						MsgBox.Show("Usuario o contraseña invalidas", ActLogin.this);
 					} else {
 						String[] usuario = Resultadologin.split(",");
-						Intent nuevaAtivity = new Intent(ActLogin.this, ActMapa.class);
 						finish();
 						WifiManager manager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 				        WifiInfo info = manager.getConnectionInfo();
 				        String address = info.getMacAddress();
-						String nomarchivo;
-						nomarchivo = "loginTW";
+						String nomarchivo = "loginTW";
 						File tarjeta = Environment.getExternalStorageDirectory();
 						File file = new File(tarjeta.getAbsolutePath(), nomarchivo);
 						OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(file));
@@ -65,8 +63,7 @@ View.OnClickListener btnregistro_Click = new View.OnClickListener() {
 						osw.flush();
 						osw.close();
 						// Se vacía el archivo de direcciones favoritas
-						String DirFavoritas;
-						DirFavoritas = "D_Favoritas";
+						String DirFavoritas = "D_Favoritas";
 						File filedir = new File(tarjeta.getAbsolutePath(), DirFavoritas);
 						OutputStreamWriter oswdf = new OutputStreamWriter(new FileOutputStream(filedir));
 						oswdf.write("");

@@ -81,7 +81,6 @@ public class ActMapa extends Activity {
         View childLayout = inflater2.inflate(R.layout.lay_map, (ViewGroup) findViewById(R.id.lay_map));		
         layContainer.addView(childLayout);
         btnContinuar.setOnClickListener(btnContinuar_Click);
-        btnContinuar.getText().toString();
         gMap = ((MapFragment) getFragmentManager().findFragmentById(R.id.lay_map)).getMap();
         if (gMap != null) {
 		gMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);

@@ -35,7 +35,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
-import java.util.ArrayList;
 import java.util.Date;
 
 import org.ksoap2.serialization.SoapObject;
@@ -217,7 +216,7 @@ public class ActMenu extends Activity {
 
 			else {
 				usuario = (TextView) findViewById(R.id.Usuarioperfil);
-				usuario.setText("Bienvenido".toString());
+				usuario.setText("Bienvenido");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -318,8 +317,6 @@ public class ActMenu extends Activity {
 			SoapObject resultadoservicio = con
 					.InvokeObjectMethod1Parametro("Consultarservicio",
 							"celular", Celular);
-
-			final ArrayList<String> ss = new ArrayList<String>();
 
 			String[] sw = new String[resultadoservicio.getPropertyCount()];
 
@@ -654,7 +651,7 @@ public class ActMenu extends Activity {
 						osw.close();
 
 						usuario = (TextView) findViewById(R.id.Usuarioperfil);
-						usuario.setText("Bienvenido".toString());
+						usuario.setText("Bienvenido");
 						Toast.makeText(ActMenu.this, "Sesion Cerrada",
 								Toast.LENGTH_LONG).show();
 						startActivity(intmenu);
@@ -664,7 +661,7 @@ public class ActMenu extends Activity {
 					}
 
 					usuario = (TextView) findViewById(R.id.Usuarioperfil);
-					usuario.setText("bienvenido".toString());
+					usuario.setText("bienvenido");
 
 				}
 

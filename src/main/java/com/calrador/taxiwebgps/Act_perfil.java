@@ -276,7 +276,7 @@ private Intent intmenu=null;
     		    		        osw.close();
     		    			    
     		    		        usuario = (TextView)this.findViewById(R.id.Usuarioperfil);
-    		    			    usuario.setText("Bienvenido".toString());
+    		    			    usuario.setText("Bienvenido");
     		    			    
     		    			    Toast.makeText(this, "Sesion Cerrada", Toast.LENGTH_LONG).show();
     		    			    
@@ -288,7 +288,7 @@ private Intent intmenu=null;
     		    	        }
     		    			
     			        	usuario = (TextView)this.findViewById(R.id.Usuarioperfil);
-    					    usuario.setText("bienvenido".toString());
+    					    usuario.setText("bienvenido");
 			    	 
 			     }
 		    
