@@ -385,10 +385,10 @@ View.OnClickListener btndireccionfavorita_Click = new View.OnClickListener() {
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 
-		String[] ss = consultarArchivo("loginTW").split(",");
+		String[] informacion = consultarArchivo("loginTW").split(",");
 
 		try {
-			if (ss[0].equals("OK")) {
+			if (informacion[0].equals("OK")) {
 				menu.findItem(R.id.btnsalir).setVisible(true);
 				menu.findItem(R.id.btnperfil).setVisible(true);
 				menu.findItem(R.id.btnregistro).setVisible(false);

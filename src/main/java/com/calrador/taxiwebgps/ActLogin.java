@@ -32,7 +32,7 @@ public class ActLogin extends Activity {
 	
 	
 	
-View.OnClickListener btnregistro_Click = new View.OnClickListener() {
+View.OnClickListener btnlogin_Click = new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View arg0) {
@@ -96,7 +96,7 @@ View.OnClickListener btnregistro_Click = new View.OnClickListener() {
 		final Button btnLogin = (Button)findViewById(R.id.btnlogin);
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
-        btnLogin.setOnClickListener(btnregistro_Click);
+        btnLogin.setOnClickListener(btnlogin_Click);
 	}
 
 	@Override

@@ -84,11 +84,11 @@ public class ActMapa extends Activity {
         gMap = ((MapFragment) getFragmentManager().findFragmentById(R.id.lay_map)).getMap();
         if (gMap != null) {
 		gMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
-		gMap.moveCamera(CameraUpdateFactory.newLatLngZoom(UPV, 15));
+		gMap.moveCamera(CameraUpdateFactory.newLatLngZoom(FLORENCIA, 15));
 		gMap.setMyLocationEnabled(true);
 		gMap.getUiSettings().setZoomControlsEnabled(false);
 		gMap.getUiSettings().setCompassEnabled(true);
-		gMap.addMarker(new MarkerOptions().position(UPV).title("Florencia"));
+		gMap.addMarker(new MarkerOptions().position(FLORENCIA).title("Florencia"));
             gMap.setOnCameraChangeListener(gMap_CameraChanged); 
             gMap.setMyLocationEnabled(true); 
             gMap.getUiSettings().setMyLocationButtonEnabled(true); 
@@ -130,14 +130,14 @@ public class ActMapa extends Activity {
 	
 	GoogleMap gMap = null;
 
-	private final LatLng UPV = new LatLng(1.6166695, -75.6105616);
+	private final LatLng FLORENCIA = new LatLng(1.6166695, -75.6105616);
 	TextView usuario = null; 
 	Intent i = null;  
 
 	
 	public void moveCamera(View view) {
 
-		gMap.moveCamera(CameraUpdateFactory.newLatLng(UPV));
+		gMap.moveCamera(CameraUpdateFactory.newLatLng(FLORENCIA));
 
 	}
 

@@ -318,7 +318,7 @@ public class ActMenu extends Activity {
 					.InvokeObjectMethod1Parametro("Consultarservicio",
 							"celular", Celular);
 
-			String[] sw = new String[resultadoservicio.getPropertyCount()];
+			String[] listaservicios = new String[resultadoservicio.getPropertyCount()];
 
 			// Obtenemos el numero de registros
 			int registros = resultadoservicio.getPropertyCount();
@@ -344,11 +344,11 @@ public class ActMenu extends Activity {
 						+ estadoservicio + "," + placa + "," + nombre + ","
 						+ horaentrada + "," + pista + "," + disponibilidad;
 
-				sw[i] = InfServicio;
+				listaservicios[i] = InfServicio;
 
 			}
 
-			return sw;
+			return listaservicios;
 
 		} catch (Exception e) {
 			e.printStackTrace();
