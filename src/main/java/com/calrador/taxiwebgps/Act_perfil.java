@@ -26,7 +26,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.util.Date;
 
-public class Act_perfil <direccionfavorita> extends Activity {
+public class Act_perfil extends Activity {
 	
 	String [] Arraydirfavoritas;
 	private TextView Pistadf,Barriodf,direcciondf;
@@ -35,7 +35,6 @@ public class Act_perfil <direccionfavorita> extends Activity {
 	TextView usuario = null;
 	TextView correo = null;
 	TextView celular = null;
-	direccionfavorita[] datos = null;
 	private Intent intConfirmar = null;
 	
 	

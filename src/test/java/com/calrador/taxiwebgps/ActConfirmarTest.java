@@ -102,7 +102,7 @@ public class ActConfirmarTest extends PruebaBase {
 		assertEquals(MAC + ",1/Calle 48 # 48/Casa azul/CENTRO/1.615/-75.612,2/Calle 60 # 52/Casa azul/CENTRO/1.615/-75.612,",
 				leer("D_Favoritas"));
 
-		Act_perfil<?> perfil = Robolectric.buildActivity(Act_perfil.class).setup().get();
+		Act_perfil perfil = Robolectric.buildActivity(Act_perfil.class).setup().get();
 		assertEquals("Ana Perez", texto(perfil, R.id.Usuarioperfil));
 		assertEquals("ana@correo.com", texto(perfil, R.id.correoperfil));
 		assertEquals("3001234567", texto(perfil, R.id.celularperfil));

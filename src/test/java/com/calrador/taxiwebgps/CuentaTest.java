@@ -110,7 +110,7 @@ public class CuentaTest extends PruebaBase {
 	public void editarPerfilActualizaSesionPerfilYServidor() throws Exception {
 		registrar("Ana Perez", "3001234567", "ana@correo.com", "clave");
 		escribir("loginTW", SESION);
-		Act_perfil<?> perfil = Robolectric.buildActivity(Act_perfil.class).setup().get();
+		Act_perfil perfil = Robolectric.buildActivity(Act_perfil.class).setup().get();
 		siguiente();
 		shadowOf(perfil).clickMenuItem(R.id.btneditar);
 		assertEquals(EditarPerfil.class.getName(), siguiente());

@@ -27,8 +27,6 @@ public class WebServiceClient {
 	 * context and request.
 	 */
 	private static String TAG = WebServiceClient.class.getName();
-	// Url de Google para recibir direcciones a partir de coordenadas
-	private static String WebServiceContract = "http://maps.googleapis.com/maps/api/geocode/json";
 	 
 	public static String GetDireccion(double latitud, double longitud) throws ClientProtocolException, IOException{
 	  
@@ -72,11 +70,11 @@ public class WebServiceClient {
 		if (direccion != null && direccion.contains("#")) {
 			// Keeps the text before the first '-' after the '#'; "Calle 5 # 10-20" becomes "Calle
 			// 5 # 10".
-			int element_count = direccion.indexOf("#");
-			element_count = direccion.indexOf("-", element_count);
+			int posicion = direccion.indexOf("#");
+			posicion = direccion.indexOf("-", posicion);
 			// With no '-' after the '#', the address is left whole.
-			if (element_count >= 0) {
-				direccion = direccion.substring(0, element_count);
+			if (posicion >= 0) {
+				direccion = direccion.substring(0, posicion);
 			}
 		}   
       
