@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13 order a taxi, J14 save a favourite, J15 profile and favourites. */
+/** Order a taxi, save a favourite, profile and favourites. */
 public class ActConfirmarTest extends PruebaBase {
 
 	/** As ActMapa's Continuar opens it. */

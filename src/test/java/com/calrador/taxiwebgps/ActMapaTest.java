@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 map and address, J12 continue. */
+/** Map and address, continue. */
 public class ActMapaTest extends PruebaBase {
 
 	LocationManager ubicaciones;

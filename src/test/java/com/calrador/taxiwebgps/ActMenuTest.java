@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 my services, J5 cancel, J6 confirm, J7 call, J8 request a taxi. */
+/** My services, cancel, confirm, call, request a taxi. */
 public class ActMenuTest extends PruebaBase {
 
 	static Map<String, String> servicio(String estado, String placa, String disponibilidad) {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 register, J3 log in, J16 edit profile: their checks and answers. */
+/** Register, log in, edit profile: their checks and answers. */
 public class CuentaTest extends PruebaBase {
 
 	static void llenar(Activity actividad, int id, String valor) {

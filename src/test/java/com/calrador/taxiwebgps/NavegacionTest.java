@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9 options menu and logout, J10 back key. */
+/** Options menu and logout, back key. */
 public class NavegacionTest extends PruebaBase {
 
 	@SuppressWarnings("unchecked")

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17 background service, J18 view helpers, J19 logging. */
+/** Background service, view helpers, logging. */
 public class ServicioYVistasTest extends PruebaBase {
 
 	@Test
