@@ -326,11 +326,6 @@ View.OnClickListener btndireccionfavorita_Click = new View.OnClickListener() {
 			return false;
 		} catch (Exception e) {
 			e.printStackTrace();
-			try {
-				return false;
-			} catch (Exception e2) {
-				e2.printStackTrace();
-			}
 		}
 		return false;	
    	}

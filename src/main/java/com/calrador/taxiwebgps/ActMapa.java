@@ -447,7 +447,6 @@ public class ActMapa extends Activity {
 		if (requestCode == 0 && resultCode == RESULT_OK) {
 			setResult(RESULT_OK);
 			finish();
-			finish();
 		}
 	}
 
